@@ -44,10 +44,10 @@ public class Main extends LeftMenuHolder {
 		final int mWidth = dm.widthPixels;
 		final int mHeight = dm.heightPixels;
 
-		// Screen size in pixels is saved under displayWidth and displayHeight each time the
-		// activity is created.
-		PrefManager.getInstance(this).setInt("displayWidth", mWidth);
-		PrefManager.getInstance(this).setInt("displayHeight", mHeight);
+		// Screen size in pixels is saved under CAMERA_WIDTH and CAMERA_HEIGHT, the names Level
+		// and Challenge read, each time the activity is created.
+		PrefManager.getInstance(this).setInt("CAMERA_WIDTH", mWidth);
+		PrefManager.getInstance(this).setInt("CAMERA_HEIGHT", mHeight);
 
 		center_content = (View) inflater.inflate(R.layout.main, null);
 

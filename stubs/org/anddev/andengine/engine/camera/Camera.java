@@ -1,0 +1,31 @@
+// Stand-in for the AndEngine GLES1 engine, which no registry serves; nothing is drawn.
+package org.anddev.andengine.engine.camera;
+
+import org.anddev.andengine.engine.camera.hud.HUD;
+
+public class Camera {
+	private final float mWidth;
+	private final float mHeight;
+	private HUD mHUD;
+
+	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
+		mWidth = pWidth;
+		mHeight = pHeight;
+	}
+
+	public float getWidth() {
+		return mWidth;
+	}
+
+	public float getHeight() {
+		return mHeight;
+	}
+
+	public HUD getHUD() {
+		return mHUD;
+	}
+
+	public void setHUD(final HUD pHUD) {
+		mHUD = pHUD;
+	}
+}
