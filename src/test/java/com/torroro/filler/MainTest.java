@@ -48,10 +48,11 @@ public class MainTest extends GameTestSupport {
 
 	@Test
 	public void atTheUnlockTheChallengesOpen() {
-		storeLevels(37, 3);
+		storeLevels(36, 3);
+		prefs().setInt("level36", 2);
 		prefs().setInt("challenge4", 1);
 		Main main = launchMain();
-		assertEquals("111/225", text(main, R.id.main_stars));
+		assertEquals("110/225", text(main, R.id.main_stars));
 		assertEquals(View.GONE, main.findViewById(R.id.challenge_lock).getVisibility());
 		assertEquals("1/65", text(main, R.id.challenge_stars));
 		main.findViewById(R.id.main_challenges).performClick();
