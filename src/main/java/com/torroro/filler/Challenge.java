@@ -184,6 +184,8 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
         // division drops the remainder, so 7 balls in type 3 give 2 per colour.
         if(challengeType==1) {
             maxBallCanAdd_white = fillerballs;
+            maxBallCanAdd_orange = 0;
+            maxBallCanAdd_green = 0;
             Sprite white_left_sprite = new Sprite(0, 0, white_ball_left_back);
             // Sized for two characters. It shows the colour's covered percent, and updateText
             // recentres it whenever the text changes.
@@ -193,6 +195,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
         } else if(challengeType==2){
             maxBallCanAdd_white = fillerballs/2;
             maxBallCanAdd_orange = fillerballs/2;
+            maxBallCanAdd_green = 0;
             Sprite white_left_sprite = new Sprite(0, 0, white_ball_left_back);
             // The counters sit side by side in slots ball_left_region wide, at x = 0, 30 and 60.
             Sprite orange_left_sprite = new Sprite(ball_left_region, 0, orange_ball_left_back);
@@ -738,7 +741,6 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * cleared before the world is disposed. onLoadScene sets the ball allowances again.
 	 */
 	private void restart() {
-		this.mEngine.start();
         this.hud.detachChildren();
         this.hud = null;
         hud = new HUD();
@@ -759,6 +761,9 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
         territory3 = 0;
 		mEngine.setScene(null);
 		mEngine.setScene(onLoadScene());
+		// Started only once the new scene is set, so no tick of the old scene steps the disposed
+		// world.
+		this.mEngine.start();
 	}
 
     @Override

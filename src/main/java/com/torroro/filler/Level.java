@@ -267,6 +267,8 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 
 		if (levelType == 1) {
 			maxBallCanAdd_white = fillerballs;
+			maxBallCanAdd_orange = 0;
+			maxBallCanAdd_green = 0;
 			white_left_sprite = new Sprite(0, 0, white_ball_left_back);
 			white_ball_left_text = new ChangeableText(1, 1, mFont,
 					String.valueOf(maxBallCanAdd_white), 2);
@@ -277,6 +279,7 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 			// and one is never offered.
 			maxBallCanAdd_white = fillerballs / 2;
 			maxBallCanAdd_orange = fillerballs / 2;
+			maxBallCanAdd_green = 0;
 
 			white_left_sprite = new Sprite(0, 0, white_ball_left_back);
 			orange_left_sprite = new Sprite(ball_left_region, 0, orange_ball_left_back);
@@ -862,15 +865,15 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 	 * widgets to the new HUD.
 	 */
 	private void restart() {
-		this.mEngine.start();
 		hud.detachChildren();
 		hud = null;
 		hud = new HUD();
 		final Camera camera = this.mEngine.getCamera();
 		camera.setHUD(hud);
 
-		// Update handlers are cleared before the physics world is disposed, so no tick steps a
-		// disposed world.
+		// The popup's window focus has stopped the engine, and it starts again only once the new
+		// scene is set, so no tick of the old scene steps the disposed world or reads the nulled
+		// lists.
 		this.mEngine.clearUpdateHandlers();
 		mPhysicsWorld.clearPhysicsConnectors();
 		mPhysicsWorld.dispose();
@@ -886,6 +889,7 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 
 		this.mEngine.setScene(null);
 		this.mEngine.setScene(onLoadScene());
+		this.mEngine.start();
 	}
 
 	@Override

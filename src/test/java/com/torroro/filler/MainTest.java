@@ -103,6 +103,11 @@ public class MainTest extends GameTestSupport {
 		main.findViewById(R.id.options_help).performClick();
 		assertEquals(Info.class.getName(), shadowOf(main.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
+
+		// With no store app, the store rows only close the menu.
+		shadowOf(main.getApplication()).checkActivities(true);
+		main.findViewById(R.id.options_apps).performClick();
+		main.findViewById(R.id.options_rate).performClick();
 	}
 
 	@Test

@@ -52,7 +52,11 @@ public class LeftMenu {
 				// NEW_TASK is needed because this starts from the application context, which is
 				// not an activity.
 				market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				holder.getApplicationContext().startActivity(market);
+				// If no app handles market URIs, the click only closes the menu.
+				try {
+					holder.getApplicationContext().startActivity(market);
+				} catch (ActivityNotFoundException e) {
+				}
 				break;
 			case R.id.options_reset:
 				holder.reset();
