@@ -104,7 +104,7 @@ public class MainTest extends GameTestSupport {
 		assertEquals(Info.class.getName(), shadowOf(main.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
 
-		// With no store app, the store rows only close the menu.
+		// With no store app, clicking the store rows must not throw.
 		shadowOf(main.getApplication()).checkActivities(true);
 		main.findViewById(R.id.options_apps).performClick();
 		main.findViewById(R.id.options_rate).performClick();
