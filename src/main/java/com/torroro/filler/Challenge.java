@@ -742,7 +742,6 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 */
 	private void restart() {
         this.hud.detachChildren();
-        this.hud = null;
         hud = new HUD();
         Camera mCamera = this.mEngine.getCamera();
         mCamera.setHUD(hud);

@@ -485,7 +485,6 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		Sprite tempCircle;
 		if (mPhysicsWorld != null) {
 			if (pSceneTouchEvent.isActionDown()) {
 				touchX = pSceneTouchEvent.getX();
@@ -544,9 +543,8 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 				}
 			} else if (pSceneTouchEvent.isActionUp()) {
 				if (newCircleOn) {
-					tempCircle = circle; 
 					// Placement uses the release point and whatever scale the circle has reached.
-					addBall(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), tempCircle);
+					addBall(pSceneTouchEvent.getX(), pSceneTouchEvent.getY(), circle);
 				}
 			}
 		}
@@ -591,8 +589,8 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 				* Math.PI);
 
 		// Percent of the full target area, floored. Example: 115200 of 230400 shows "50%".
-		status_text.setText(((Integer) (int) Math.floor((territory
-				/ areaTerritory * 100)))
+		status_text.setText((int) Math.floor((territory
+				/ areaTerritory * 100))
 				+ "%");
 
 		updateText();
@@ -669,8 +667,8 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 					// colour never counts toward the next.
 					canAddWhite = false;
 					territory = areaTerritoryPart;
-					status_text.setText(((Integer) (int) Math.floor((territory
-							/ areaTerritory * 100)))
+					status_text.setText((int) Math.floor((territory
+							/ areaTerritory * 100))
 							+ "%");
 					updateText();
 				}
@@ -715,8 +713,8 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 				} else if (territory >= areaTerritoryPart) {
 					canAddWhite = false;
 					territory = areaTerritoryPart;
-					status_text.setText(((Integer) (int) Math.floor((territory
-							/ areaTerritory * 100)))
+					status_text.setText((int) Math.floor((territory
+							/ areaTerritory * 100))
 							+ "%");
 					updateText();
 				}
@@ -733,8 +731,8 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 				} else if (territory >= (areaTerritoryPart * 2)) {
 					canAddOrange = false;
 					territory = (areaTerritoryPart * 2);
-					status_text.setText(((Integer) (int) Math.floor((territory
-							/ areaTerritory * 100)))
+					status_text.setText((int) Math.floor((territory
+							/ areaTerritory * 100))
 							+ "%");
 					updateText();
 				}
@@ -866,7 +864,6 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 	 */
 	private void restart() {
 		hud.detachChildren();
-		hud = null;
 		hud = new HUD();
 		final Camera camera = this.mEngine.getCamera();
 		camera.setHUD(hud);

@@ -41,15 +41,12 @@ public class Main extends LeftMenuHolder {
 		final DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		final int mWidth = dm.widthPixels;
-		final int mHeight = dm.heightPixels;
-
 		// Screen size in pixels is saved under CAMERA_WIDTH and CAMERA_HEIGHT, the names Level
 		// and Challenge read, each time the activity is created.
-		PrefManager.getInstance(this).setInt("CAMERA_WIDTH", mWidth);
-		PrefManager.getInstance(this).setInt("CAMERA_HEIGHT", mHeight);
+		PrefManager.getInstance(this).setInt("CAMERA_WIDTH", dm.widthPixels);
+		PrefManager.getInstance(this).setInt("CAMERA_HEIGHT", dm.heightPixels);
 
-		center_content = (View) inflater.inflate(R.layout.main, null);
+		center_content = inflater.inflate(R.layout.main, null);
 
 		main_levels = (RelativeLayout) center_content
 				.findViewById(R.id.main_levels);
