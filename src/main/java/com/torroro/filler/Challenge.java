@@ -3,6 +3,7 @@ package com.torroro.filler;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -177,7 +178,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 		// 25 fixed steps per second, with gravity pointing down the screen. Moving balls get their
 		// velocity reset every frame, so gravity only shows on placed balls.
-		mPhysicsWorld = new FixedStepPhysicsWorld(25, new Vector2(0, 9.80665f), false);
+		mPhysicsWorld = new FixedStepPhysicsWorld(25, new Vector2(0, SensorManager.GRAVITY_EARTH), false);
 
 
         // Type 1 gives every ball to white. Type 2 and any other value split them evenly; integer
@@ -263,7 +264,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			body = PhysicsFactory.createCircleBody(this.mPhysicsWorld, face, BodyDef.BodyType.DynamicBody, LevelUtils.BOUNCE_DEF);
 			// Each starting component lies in [-4, 4]; updateHandler snaps it to ±4 on the first
 			// frame.
-			velocity = Vector2Pool.obtain(4*dir_x, 4*dir_y);
+			velocity = Vector2Pool.obtain(LevelUtils.SPEED*dir_x, LevelUtils.SPEED*dir_y);
 			body.setLinearVelocity(velocity);
             Vector2Pool.recycle(velocity);
 			spriteBatch.attachChild(face);
@@ -287,7 +288,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                 face = new Sprite(random_x, random_y, movingBallRed);
                 body = PhysicsFactory.createCircleBody(this.mPhysicsWorld, face, BodyDef.BodyType.DynamicBody, LevelUtils.BOUNCE_DEF);
                 // Each starting component lies in [-8, 8]; updateHandler snaps it to ±8.
-                velocity = Vector2Pool.obtain(8 * dir_x, 8 * dir_y);
+                velocity = Vector2Pool.obtain(LevelUtils.SPEED2 * dir_x, LevelUtils.SPEED2 * dir_y);
                 body.setLinearVelocity(velocity);
                 Vector2Pool.recycle(velocity);
                 spriteBatch.attachChild(face);
@@ -427,7 +428,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
             if (newCircleOn) {
                 // Growth is counted per frame, not per second. From the starting 0.1 it takes 90
                 // updates to reach scale 1.0, whatever pSecondsElapsed is.
-                circle.setScale(circle.getScaleX() + 0.01f);
+                circle.setScale(circle.getScaleX() + LevelUtils.GROW);
             }
             // Relies on movingShapes holding exactly normalball + fastball entries, as onLoadScene
             // builds it.
@@ -440,28 +441,28 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                 // ball becomes (-4, 4).
                 if (vec.x < 0) {
                     if (movingShapes.get(k).type == 1) {
-                        speedx = -4f;
+                        speedx = -LevelUtils.SPEED;
                     } else if (movingShapes.get(k).type == 2) {
-                        speedx = -8f;
+                        speedx = -LevelUtils.SPEED2;
                     }
                 } else {
                     if (movingShapes.get(k).type == 1) {
-                        speedx = 4f;
+                        speedx = LevelUtils.SPEED;
                     } else if (movingShapes.get(k).type == 2) {
-                        speedx = 8f;
+                        speedx = LevelUtils.SPEED2;
                     }
                 }
                 if (vec.y < 0) {
                     if (movingShapes.get(k).type == 1) {
-                        speedy = -4f;
+                        speedy = -LevelUtils.SPEED;
                     } else if (movingShapes.get(k).type == 2) {
-                        speedy = -8f;
+                        speedy = -LevelUtils.SPEED2;
                     }
                 } else {
                     if (movingShapes.get(k).type == 1) {
-                        speedy = 4f;
+                        speedy = LevelUtils.SPEED;
                     } else if (movingShapes.get(k).type == 2) {
-                        speedy = 8f;
+                        speedy = LevelUtils.SPEED2;
                     }
                 }
                 velocity = Vector2Pool.obtain(speedx, speedy);
@@ -630,7 +631,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                         // index + 1.
                         PrefManager.getInstance(Challenge.this).setInt("challenge"+challenge, 1);
                         final String str = getString(R.string.challenge_complete_part1) + " " + (challenge+1) + " " + getString(R.string.challenge_complete_part2);
-                        if(challenge+1==65) {
+                        if(challenge+1==LevelUtils.MAX_CHALLENGE) {
                             Popup.add(str, -1, false, false, Challenge.this, popupListener, false);
                         } else {
                             Popup.add(str, -1, true, false, Challenge.this, popupListener, false);
@@ -666,7 +667,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                         public void run() {
                             PrefManager.getInstance(Challenge.this).setInt("challenge"+challenge, 1);
                             final String str = getString(R.string.challenge_complete_part1) + " " + (challenge+1) + " " + getString(R.string.challenge_complete_part2);
-                            if(challenge+1==65) {
+                            if(challenge+1==LevelUtils.MAX_CHALLENGE) {
                                 Popup.add(str, -1, false, false, Challenge.this, popupListener, false);
                             } else {
                                 Popup.add(str, -1, true, false, Challenge.this, popupListener, false);
@@ -715,7 +716,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                         public void run() {
                             PrefManager.getInstance(Challenge.this).setInt("challenge"+challenge, 1);
                             final String str = getString(R.string.challenge_complete_part1) + " " + (challenge+1) + " " + getString(R.string.challenge_complete_part2);
-                            if(challenge+1==65) {
+                            if(challenge+1==LevelUtils.MAX_CHALLENGE) {
                                 Popup.add(str, -1, false, false, Challenge.this, popupListener, false);
                             } else {
                                 Popup.add(str, -1, true, false, Challenge.this, popupListener, false);

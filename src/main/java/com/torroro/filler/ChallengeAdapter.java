@@ -9,6 +9,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.beltetor.R;
+import com.torroro.filler.util.LevelUtils;
 import com.torroro.filler.util.PrefManager;
 
 /**
@@ -51,7 +52,7 @@ public class ChallengeAdapter extends SimpleAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {
-		return position<65?TYPE_1:TYPE_2;
+		return position<LevelUtils.MAX_CHALLENGE?TYPE_1:TYPE_2;
 	}
 	
 	@Override
@@ -61,7 +62,7 @@ public class ChallengeAdapter extends SimpleAdapter{
 		if(convertView == null){
 			holder = new ViewHolder();
 			
-			if(getItemViewType(position)==0){
+			if(getItemViewType(position)==TYPE_1){
 				convertView = inflater.inflate(R.layout.challenge_item, null);
 				holder.challenge_item_text = (TextView)convertView.findViewById(R.id.challenge_item_text);
 				holder.challenge_item_star1 = (ImageView)convertView.findViewById(R.id.challenge_item_star1);
@@ -73,7 +74,7 @@ public class ChallengeAdapter extends SimpleAdapter{
 		} else
 			holder = (ViewHolder)convertView.getTag();
 
-		if(getItemViewType(position)==0){
+		if(getItemViewType(position)==TYPE_1){
 			holder.challenge_item_text.setText(context.getString(R.string.challenge)+" "+(position+1));
 			
 			int temp_num = 0;

@@ -370,8 +370,8 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 					face, BodyDef.BodyType.DynamicBody, LevelUtils.BOUNCE_DEF);
 			// Only the sign of each axis lasts. updateHandler resets every axis to plus or minus 4
 			// on each tick.
-			final Vector2 velocity = Vector2Pool.obtain(4f * xDir,
-					4f * yDir);
+			final Vector2 velocity = Vector2Pool.obtain(LevelUtils.SPEED * xDir,
+					LevelUtils.SPEED * yDir);
 
 			body.setLinearVelocity(velocity);
 			Vector2Pool.recycle(velocity);
@@ -402,8 +402,8 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 				final Sprite face = new Sprite(xPos, yPos, movingBallRed);
 				final Body body = PhysicsFactory.createCircleBody(mPhysicsWorld,
 						face, BodyDef.BodyType.DynamicBody, LevelUtils.BOUNCE_DEF);
-				final Vector2 velocity = Vector2Pool.obtain(8f * xDir,
-						8f * yDir);
+				final Vector2 velocity = Vector2Pool.obtain(LevelUtils.SPEED2 * xDir,
+						LevelUtils.SPEED2 * yDir);
 
 				body.setLinearVelocity(velocity);
 				Vector2Pool.recycle(velocity);
@@ -643,7 +643,7 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 								+ " "+ (level+1) +" "  + getString(R.string.level_complete_part2);
 						// level + 1 is the 1-based level number. Level 75 gets false as the third
 						// Popup flag; every other level gets true.
-						if (level+1 == 75) {
+						if (level+1 == LevelUtils.MAX_LEVEL) {
 							Popup.add(message,
 									getStar(maxBallCanAdd_white, level), false,
 									false, Level.this,popupListener, false);
@@ -686,7 +686,7 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 						public void run() {
 							String message = getString(R.string.level_complete_part1) 
 									+ " "+ (level+1) +" "  + getString(R.string.level_complete_part2);
-							if (level+1 == 75) {
+							if (level+1 == LevelUtils.MAX_LEVEL) {
 								Popup.add(message, 
 										getStar(maxBallCanAdd_white
 												+ maxBallCanAdd_orange,
@@ -749,7 +749,7 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 						public void run() {
 							String message = getString(R.string.level_complete_part1) 
 									+ " "+ (level+1) +" "  + getString(R.string.level_complete_part2);
-							if (level+1 == 75) {
+							if (level+1 == LevelUtils.MAX_LEVEL) {
 								Popup.add(message, 
 										getStar(maxBallCanAdd_white
 												+ maxBallCanAdd_orange
@@ -776,7 +776,7 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 			// Growth is 0.01 scale per update tick, so growth speed follows the tick rate.
 			if (newCircleOn)
 				circle.setScale(circle.getScaleX()
-						+ 0.01f);
+						+ LevelUtils.GROW);
 
 			Vector2 vec;
 			// Walks only the moving balls. The count must match what onLoadScene put into
@@ -789,28 +789,28 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 				// component counts as positive.
 				if (vec.x < 0) {
 					if(movingShapes.get(k).type == 1){
-						speedx = -4f;
+						speedx = -LevelUtils.SPEED;
 					}else if(movingShapes.get(k).type ==2){
-						speedx = -8f;
+						speedx = -LevelUtils.SPEED2;
 					}
 				} else {
 					if(movingShapes.get(k).type == 1){
-						speedx = 4f;
+						speedx = LevelUtils.SPEED;
 					}else if(movingShapes.get(k).type ==2){
-						speedx = 8f;
+						speedx = LevelUtils.SPEED2;
 					}
 				}
 				if (vec.y < 0) {
 					if(movingShapes.get(k).type == 1){
-						speedy = -4f;
+						speedy = -LevelUtils.SPEED;
 					}else if(movingShapes.get(k).type ==2){
-						speedy = -8f;
+						speedy = -LevelUtils.SPEED2;
 					}
 				} else {
 					if(movingShapes.get(k).type == 1){
-						speedy = 4f;
+						speedy = LevelUtils.SPEED;
 					}else if(movingShapes.get(k).type ==2){
-						speedy = 8f;
+						speedy = LevelUtils.SPEED2;
 					}
 				}
 				final Vector2 velocity = Vector2Pool.obtain(speedx, speedy);

@@ -9,6 +9,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.beltetor.R;
+import com.torroro.filler.util.LevelUtils;
 import com.torroro.filler.util.PrefManager;
 
 /**
@@ -52,7 +53,7 @@ public class LevelAdapter extends SimpleAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position < 75 ? TYPE_1 : TYPE_2;
+		return position < LevelUtils.MAX_LEVEL ? TYPE_1 : TYPE_2;
 	}
 
 	@Override
@@ -62,7 +63,7 @@ public class LevelAdapter extends SimpleAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 
-			if (getItemViewType(position) == 0) {
+			if (getItemViewType(position) == TYPE_1) {
 				convertView = inflater.inflate(R.layout.levels_item, null);
 				holder.level_item_text = (TextView) convertView
 						.findViewById(R.id.level_item_text);
@@ -80,7 +81,7 @@ public class LevelAdapter extends SimpleAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		if (getItemViewType(position) == 0) {
+		if (getItemViewType(position) == TYPE_1) {
 			holder.level_item_text.setText(context.getString(R.string.level)
 					+ " " + (position + 1));
 

@@ -17,6 +17,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.torroro.filler.font.FontableTextView;
 import com.torroro.filler.leftmenu.LeftMenuHolder;
+import com.torroro.filler.util.LevelUtils;
 import com.torroro.filler.util.PrefManager;
 
 /**
@@ -169,10 +170,10 @@ public class Main extends LeftMenuHolder {
 						challenge_stars.setCompoundDrawablesWithIntrinsicBounds(R.drawable.star_on , 0, 0, 0);
 						
 						// -1 is the value that checkStars and the adapters read as no result.
-						for(int i=0;i<75;i++)
+						for(int i=0;i<LevelUtils.MAX_LEVEL;i++)
 							PrefManager.getInstance(Main.this).setInt("level"+i, -1);
 						
-						for(int i=0;i<65;i++)
+						for(int i=0;i<LevelUtils.MAX_CHALLENGE;i++)
 							PrefManager.getInstance(Main.this).setInt("challenge"+i, -1);
 						
 						checkStars();
@@ -193,17 +194,17 @@ public class Main extends LeftMenuHolder {
 		int total = 0;
 
 		// Entries of -1 count as 0, so the total ranges from 0 to 75*3 = 225.
-		for(int i=0;i<75;i++){
+		for(int i=0;i<LevelUtils.MAX_LEVEL;i++){
 			int temp = PrefManager.getInstance(Main.this).getInt("level"+i, -1);
 			if(temp==-1) temp=0;
 			
 			total+=temp;
 		}
 		
-		main_stars.setText(total+"/"+(75*3));
+		main_stars.setText(total+"/"+LevelUtils.MAX_LEVEL_STARS);
 		
 		// challenges unlock once 110 level stars have been collected
-		if(total>=110){
+		if(total>=LevelUtils.CHALLENGE_STARS_UNLOCK){
 			challenge_lock.setVisibility(View.GONE);
 			challenge_text.setVisibility(View.VISIBLE);
 			challenge_stars.setCompoundDrawablesWithIntrinsicBounds(R.drawable.star_green , 0, 0, 0);
@@ -211,14 +212,14 @@ public class Main extends LeftMenuHolder {
 			total=0;
 			
 			// Challenge values are summed as stored and shown out of 65.
-			for(int i=0;i<65;i++){
+			for(int i=0;i<LevelUtils.MAX_CHALLENGE;i++){
 				int temp = PrefManager.getInstance(Main.this).getInt("challenge"+i, -1);
 				if(temp==-1) temp=0;
 				
 				total+=temp;
 			}
 			
-			challenge_stars.setText(total+"/"+(65));
+			challenge_stars.setText(total+"/"+LevelUtils.MAX_CHALLENGE);
 			
 			main_challenges.setOnClickListener(click_listener);
 		}else{
@@ -226,7 +227,7 @@ public class Main extends LeftMenuHolder {
 			challenge_text.setVisibility(View.GONE);
 			
 			// Shows the stars still needed; for example, 100 collected shows "10".
-			challenge_stars.setText((110-total)+"");
+			challenge_stars.setText((LevelUtils.CHALLENGE_STARS_UNLOCK-total)+"");
 		}
 	}
 }
