@@ -77,7 +77,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	private int normalball;
 	private int fastball;
 	private int fillerballs;
-	private int data;
+	private int targetPercent;
 	private int challengeType;
 	private int ball_left_region = 30;
 	private int selectedColor = 1;
@@ -111,7 +111,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		fastball = LevelUtils.challenges[challenge][1];
 		fillerballs = LevelUtils.challenges[challenge][2];
 		challengeType = LevelUtils.challenges[challenge][3];
-		data = LevelUtils.challenges[challenge][4];
+		targetPercent = LevelUtils.challenges[challenge][4];
 
         CAMERA_WIDTH = PrefManager.getInstance(this).getInt("CAMERA_WIDTH");
         CAMERA_HEIGHT = PrefManager.getInstance(this).getInt("CAMERA_HEIGHT");
@@ -313,9 +313,9 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
         if(needDesc) {
             needDesc = false;
             if(challengeType == 1) {
-                Popup.add(getString(R.string.challenge_text)+" "+data+"% !", -1, false, true, this, popupListener, true);
+                Popup.add(getString(R.string.challenge_text)+" "+targetPercent+"% !", -1, false, true, this, popupListener, true);
             } else {
-                Popup.add(getString(R.string.challenge_text)+" "+data+"% "+getString(R.string.challenge_text2), -1, false, true, this, popupListener, true);
+                Popup.add(getString(R.string.challenge_text)+" "+targetPercent+"% "+getString(R.string.challenge_text2), -1, false, true, this, popupListener, true);
             }
         }
 		return mScene;
@@ -592,7 +592,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
             fastball = LevelUtils.challenges[challenge][1];
             fillerballs = LevelUtils.challenges[challenge][2];
             challengeType = LevelUtils.challenges[challenge][3];
-            data = LevelUtils.challenges[challenge][4];
+            targetPercent = LevelUtils.challenges[challenge][4];
             restart();
         }
 
@@ -614,14 +614,14 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 	/**
 	 * Judges the colour being placed after every placed ball or lost circle. Colours go in order:
-	 * white, then orange, then green. If the current colour reaches data percent, its canAdd flag
+	 * white, then orange, then green. If the current colour reaches targetPercent, its canAdd flag
 	 * is cleared so the next press takes the next colour, and on the last colour the challenge is
 	 * complete. Falling short queues the failure popup. Type 1 has only white, so every call ends
 	 * in a popup.
 	 */
 	private void checkState() {
 		if(challengeType == 1) {
-            if((int)(Math.floor(territory/areaTerritory*100))>=data) {
+            if((int)(Math.floor(territory/areaTerritory*100))>=targetPercent) {
                 // checkState is reached from touch and update handling, both on the update thread,
                 // so popups are posted to the UI thread.
                 runOnUiThread(new Runnable() {
@@ -642,26 +642,26 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final String str = getString(R.string.error_challenge) + " " + data+"% !";
+                        final String str = getString(R.string.error_challenge) + " " + targetPercent+"% !";
                         Popup.add(str, -1, false, false, Challenge.this, popupListener, false);
                     }
                 });
             }
 		} else if(challengeType == 2) {
             if(canAddWhite) {
-                if((int)(Math.floor(territory/areaTerritory*100))>=data) {
+                if((int)(Math.floor(territory/areaTerritory*100))>=targetPercent) {
                     canAddWhite = false;
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final String str = getString(R.string.error_challenge) + " " + data+" " + getString(R.string.error_challenge_type1);
+                            final String str = getString(R.string.error_challenge) + " " + targetPercent+" " + getString(R.string.error_challenge_type1);
                             Popup.add(str, -1, false, false, Challenge.this, popupListener, false);
                         }
                     });
                 }
             } else {
-                if((int)(Math.floor(territory2/areaTerritory*100))>=data) {
+                if((int)(Math.floor(territory2/areaTerritory*100))>=targetPercent) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -678,7 +678,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final String str = getString(R.string.error_challenge) + " " + data+" " + getString(R.string.error_challenge_type2);
+                            final String str = getString(R.string.error_challenge) + " " + targetPercent+" " + getString(R.string.error_challenge_type2);
                             Popup.add(str, -1, false, false, Challenge.this, popupListener, false);
                         }
                     });
@@ -686,31 +686,31 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
             }
         } else if(challengeType == 3) {
             if(canAddWhite) {
-                if((int)(Math.floor(territory/areaTerritory*100))>=data) {
+                if((int)(Math.floor(territory/areaTerritory*100))>=targetPercent) {
                     canAddWhite = false;
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final String str = getString(R.string.error_challenge) + " " + data+" " + getString(R.string.error_challenge_type1);
+                            final String str = getString(R.string.error_challenge) + " " + targetPercent+" " + getString(R.string.error_challenge_type1);
                             Popup.add(str, -1, false, false, Challenge.this, popupListener, false);
                         }
                     });
                 }
             } else if(canAddOrange) {
-                if((int)(Math.floor(territory2/areaTerritory*100))>=data) {
+                if((int)(Math.floor(territory2/areaTerritory*100))>=targetPercent) {
                     canAddOrange = false;
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final String str = getString(R.string.error_challenge) + " " + data+" " + getString(R.string.error_challenge_type2);
+                            final String str = getString(R.string.error_challenge) + " " + targetPercent+" " + getString(R.string.error_challenge_type2);
                             Popup.add(str, -1, false, false, Challenge.this, popupListener, false);
                         }
                     });
                 }
             } else {
-                if((int)(Math.floor(territory3/areaTerritory*100))>=data) {
+                if((int)(Math.floor(territory3/areaTerritory*100))>=targetPercent) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -727,7 +727,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final String str = getString(R.string.error_challenge) + " " + data + " " + getString(R.string.error_challenge_type3);
+                            final String str = getString(R.string.error_challenge) + " " + targetPercent + " " + getString(R.string.error_challenge_type3);
                             Popup.add(str, -1, false, false, Challenge.this, popupListener, false);
                         }
                     });

@@ -77,15 +77,15 @@ public class ChallengeAdapter extends SimpleAdapter{
 		if(getItemViewType(position)==TYPE_1){
 			holder.challenge_item_text.setText(context.getString(R.string.challenge)+" "+(position+1));
 			
-			int temp_num = 0;
+			int result = 0;
 			
 			// A value of -1 means no stored result. Only a value above 0 shows the green star;
 			// otherwise star_off stays, which also clears a recycled row.
-			temp_num = PrefManager.getInstance(context).getInt("challenge"+position, -1);
+			result = PrefManager.getInstance(context).getInt("challenge"+position, -1);
 			
 			holder.challenge_item_star1.setImageResource(R.drawable.star_off);
 			
-			if(temp_num>0){
+			if(result>0){
 				holder.challenge_item_star1.setImageResource(R.drawable.star_green);
 			}
 		}

@@ -612,7 +612,7 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 	 * one is already stored.
 	 */
 	private int getStar(int ballsLeft, int level) {
-		int maxBallCanAdd_tempStar = PrefManager.getInstance(this).getInt(
+		int savedStars = PrefManager.getInstance(this).getInt(
 				"level" + level, -1);
 		int addStar = 1;
 		if (ballsLeft >= star3) {
@@ -620,7 +620,7 @@ public class Level extends BaseGameActivity implements Scene.IOnSceneTouchListen
 		} else if (ballsLeft >= star2) {
 			addStar = 2;
 		}
-		if (addStar > maxBallCanAdd_tempStar) {
+		if (addStar > savedStars) {
 			PrefManager.getInstance(this).setInt("level" + level, addStar);
 		}
 		return addStar;

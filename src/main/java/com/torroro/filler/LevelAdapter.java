@@ -85,9 +85,9 @@ public class LevelAdapter extends SimpleAdapter {
 			holder.level_item_text.setText(context.getString(R.string.level)
 					+ " " + (position + 1));
 
-			int temp_num = 0;
+			int stars = 0;
 
-			temp_num = PrefManager.getInstance(context).getInt(
+			stars = PrefManager.getInstance(context).getInt(
 					"level" + position, -1);
 
 			// All three stars are reset to off first because a recycled row may still show another
@@ -98,11 +98,11 @@ public class LevelAdapter extends SimpleAdapter {
 
 			// A stored value n lights the first n stars, up to three. For example, 2 lights stars
 			// 1 and 2, 5 lights all three, and -1 or 0 lights none.
-			if (temp_num > 0)
+			if (stars > 0)
 				holder.level_item_star1.setImageResource(R.drawable.star_on);
-			if (temp_num > 1)
+			if (stars > 1)
 				holder.level_item_star2.setImageResource(R.drawable.star_on);
-			if (temp_num > 2)
+			if (stars > 2)
 				holder.level_item_star3.setImageResource(R.drawable.star_on);
 		}
 

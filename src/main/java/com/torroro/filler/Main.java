@@ -195,10 +195,10 @@ public class Main extends LeftMenuHolder {
 
 		// Entries of -1 count as 0, so the total ranges from 0 to 75*3 = 225.
 		for(int i=0;i<LevelUtils.MAX_LEVEL;i++){
-			int temp = PrefManager.getInstance(Main.this).getInt("level"+i, -1);
-			if(temp==-1) temp=0;
+			int stars = PrefManager.getInstance(Main.this).getInt("level"+i, -1);
+			if(stars==-1) stars=0;
 			
-			total+=temp;
+			total+=stars;
 		}
 		
 		main_stars.setText(total+"/"+LevelUtils.MAX_LEVEL_STARS);
@@ -213,10 +213,10 @@ public class Main extends LeftMenuHolder {
 			
 			// Challenge values are summed as stored and shown out of 65.
 			for(int i=0;i<LevelUtils.MAX_CHALLENGE;i++){
-				int temp = PrefManager.getInstance(Main.this).getInt("challenge"+i, -1);
-				if(temp==-1) temp=0;
+				int result = PrefManager.getInstance(Main.this).getInt("challenge"+i, -1);
+				if(result==-1) result=0;
 				
-				total+=temp;
+				total+=result;
 			}
 			
 			challenge_stars.setText(total+"/"+LevelUtils.MAX_CHALLENGE);
