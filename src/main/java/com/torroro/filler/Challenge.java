@@ -128,11 +128,11 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
         CAMERA_WIDTH = PrefManager.getInstance(this).getInt("CAMERA_WIDTH");
         CAMERA_HEIGHT = PrefManager.getInstance(this).getInt("CAMERA_HEIGHT");
 
-		Camera mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
+		Camera camera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
         hud = new HUD();
-        mCamera.setHUD(hud);
+        camera.setHUD(hud);
 		EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, 
-				new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), mCamera).setNeedsSound(true);
+				new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), camera).setNeedsSound(true);
 		// Touch events run on the update thread, so onSceneTouchEvent and updateHandler never
 		// overlap and can share circle, touchX/touchY and newCircleOn without locking.
 		engineOptions.getTouchOptions().setRunOnUpdateThread(true);
@@ -171,10 +171,10 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 	@Override
 	public Scene onLoadScene() {
-		Scene mScene = new Scene();
-		mScene.setBackground(new ColorBackground(0.09804f, 0.6274f, 0.8784f));
-		mScene.setBackgroundEnabled(true);
-		mScene.setOnSceneTouchListener(this);
+		Scene scene = new Scene();
+		scene.setBackground(new ColorBackground(0.09804f, 0.6274f, 0.8784f));
+		scene.setBackgroundEnabled(true);
+		scene.setOnSceneTouchListener(this);
 
 		// 25 fixed steps per second, with gravity pointing down the screen. Moving balls get their
 		// velocity reset every frame, so gravity only shows on placed balls.
@@ -240,10 +240,10 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		PhysicsFactory.createBoxBody(this.mPhysicsWorld, roof, BodyDef.BodyType.StaticBody, LevelUtils.WALL_DEF);
 		PhysicsFactory.createBoxBody(this.mPhysicsWorld, left, BodyDef.BodyType.StaticBody, LevelUtils.WALL_DEF);
 		PhysicsFactory.createBoxBody(this.mPhysicsWorld, right, BodyDef.BodyType.StaticBody, LevelUtils.WALL_DEF);
-		mScene.attachChild(ground);
-		mScene.attachChild(roof);
-		mScene.attachChild(left);
-		mScene.attachChild(right);
+		scene.attachChild(ground);
+		scene.attachChild(roof);
+		scene.attachChild(left);
+		scene.attachChild(right);
 		movingShapes = new ArrayList<MoveObject>();
         float random_x;
         float random_y;
@@ -276,7 +276,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face, body, true, false));
 		}
         spriteBatch.submit();
-		mScene.attachChild(spriteBatch);
+		scene.attachChild(spriteBatch);
 
         if(fastball>0) {
             spriteBatch = new SpriteBatch(mTexture, fastball);
@@ -300,13 +300,13 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                 this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face, body, true, false));
             }
             spriteBatch.submit();
-            mScene.attachChild(spriteBatch);
+            scene.attachChild(spriteBatch);
         }
 
 		// Registered before updateHandler, so each frame the physics step runs first and the speed
 		// correction runs after it.
-		mScene.registerUpdateHandler(mPhysicsWorld);
-		mScene.registerUpdateHandler(updateHandler);
+		scene.registerUpdateHandler(mPhysicsWorld);
+		scene.registerUpdateHandler(updateHandler);
 
         // The description is shown once per challenge: onNext sets needDesc again, a retry does
         // not.
@@ -318,7 +318,7 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
                 Popup.add(getString(R.string.challenge_text)+" "+targetPercent+"% "+getString(R.string.challenge_text2), -1, false, true, this, popupListener, true);
             }
         }
-		return mScene;
+		return scene;
 	}
 
     /**
@@ -744,8 +744,8 @@ public class Challenge extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	private void restart() {
         this.hud.detachChildren();
         hud = new HUD();
-        Camera mCamera = this.mEngine.getCamera();
-        mCamera.setHUD(hud);
+        Camera camera = this.mEngine.getCamera();
+        camera.setHUD(hud);
 		this.mEngine.clearUpdateHandlers();
 		this.mPhysicsWorld.clearPhysicsConnectors();
 		this.mPhysicsWorld.dispose();

@@ -222,9 +222,9 @@ public class LevelUtils {
     	float rx1 =sbj1.getWidth()*sbj1.getScaleX();
     	float rx2 =sbj2.getWidth()*sbj2.getScaleX();
     	
-    	Double radius1 = Math.floor((rx1+rx2)/2f);
+    	Double radiusSum = Math.floor((rx1+rx2)/2f);
     	
-        return distance<radius1;
+        return distance<radiusSum;
 
     }
     
@@ -248,10 +248,10 @@ public class LevelUtils {
     	
     	
   
-    	Double radius1 = Math.floor((pw1*sbj1.getScaleX()/2f
+    	Double radiusSum = Math.floor((pw1*sbj1.getScaleX()/2f
     			+pw2*sbj2.getScaleX()/2f));
     	
-        return distance<radius1;
+        return distance<radiusSum;
 
     }
     

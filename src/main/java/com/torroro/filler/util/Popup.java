@@ -12,7 +12,7 @@ import com.torroro.filler.font.FontableTextView;
 
 public class Popup {
 	public static void add(String msg, int stars, boolean needNext, boolean needPlay, 
-		Activity activity, final PopupListener popupListener, boolean calcelAble) {
+		Activity activity, final PopupListener popupListener, boolean cancelable) {
 		final Dialog dialog = new Dialog(activity);
 		Window window = dialog.getWindow();
 		// Android requires features to be requested before setContentView, or it throws.
@@ -20,7 +20,7 @@ public class Popup {
 		window.setBackgroundDrawableResource(R.drawable.empty);
 		
 		dialog.setContentView(R.layout.popup);
-		dialog.setCancelable(calcelAble);
+		dialog.setCancelable(cancelable);
 		
 		FontableTextView popup_text = (FontableTextView) dialog.findViewById(R.id.popup_text);
 		LinearLayout starlayout = (LinearLayout) dialog.findViewById(R.id.starlayout);
